@@ -1,0 +1,5 @@
+package com.lanbefen.pariebookstoreenglish;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
