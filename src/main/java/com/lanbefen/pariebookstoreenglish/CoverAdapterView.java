@@ -9,6 +9,7 @@ import android.widget.SpinnerAdapter;
 
 /**
  * The adapter view the cover flow is: a gallery whose item clicks name the cover view itself.
+ * T is the kind of adapter it takes.
  */
 public abstract class CoverAdapterView<T extends SpinnerAdapter> extends Gallery {
 

@@ -23,6 +23,8 @@ import java.util.concurrent.Executors;
 /**
  * Shows images from URLs in ImageViews. Each image is fetched in the background, kept in a file
  * cache under the app's cache folder and in memory, and set on the view on the main thread.
+ * T is not used: the screens write the type as they please (ImageLoader<ImageView>,
+ * ImageLoader<String>, raw).
  */
 public class ImageLoader<T> {
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);

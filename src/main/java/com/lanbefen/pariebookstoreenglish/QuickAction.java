@@ -15,11 +15,11 @@ import java.util.ArrayList;
 
 /**
  * A popup menu shown beside the view that was tapped, listing its action items (icon and title)
- * across (HORIZONTAL) or down (VERTICAL). A touch outside it or Back closes it.
+ * across (HORIZONTAL) or, for any other orientation such as the 1 the screens pass, down. A touch
+ * outside it or Back closes it.
  */
 public class QuickAction {
 	public static final int HORIZONTAL = 0;
-	public static final int VERTICAL = 1;
 
 	/**
 	 * Told the position and action id of the item that was tapped.

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import catalogstub.CatalogServer;
@@ -53,6 +54,7 @@ public class CatalogScreensTest extends CatalogTestBase {
 		assertEquals(asList(USERDATA + "rivertales_promo.png", USERDATA + "nightsky_promo.png",
 				USERDATA + "littlegarden_promo.png"), values(main.gallery.getAdapter(), "pramo_thumb_url"));
 		assertEquals(1, main.coverFlow.getSelectedItemPosition());
+		waitUntil(() -> ParserAndImageLoaderTest.shownWidth((ImageView) main.coverFlow.getSelectedView()) == 120);
 		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
 		assertTrue(((LinearLayout) main.findViewById(R.id.addlayout)).getChildAt(0) instanceof AdView);
 

@@ -59,7 +59,8 @@ public class DetailScreensTest extends CatalogTestBase {
 						+ "http://www.bookstore.example/userdata/nightsky_shot3.png]");
 		assertEquals(3, detail.relativeadsgallery.getAdapter().getCount());
 
-		RelativeLayout row = (RelativeLayout) detail.gallery.getChildAt(0);
+		final RelativeLayout row = (RelativeLayout) detail.gallery.getChildAt(0);
+		waitUntil(() -> ParserAndImageLoaderTest.shownWidth((ImageView) row.getChildAt(0)) == 160);
 		detail.gallery.performItemClick(row, 0, 0);
 		Dialog shot = ShadowDialog.getLatestDialog();
 		assertTrue(shot.isShowing());

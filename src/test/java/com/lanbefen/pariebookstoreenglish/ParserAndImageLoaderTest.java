@@ -36,7 +36,7 @@ public class ParserAndImageLoaderTest extends CatalogTestBase {
 		new XMLParser().getXmlFromUrl(USERDATA + "missing.xml");
 	}
 
-	private static int shownWidth(ImageView view) {
+	static int shownWidth(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
 	}
 
