@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// Native graphics must first be used on the main thread, not on ImageLoader's threads.
+		BitmapFactory.decodeFile("stubs/catalog/userdata/rivertales_icon.png");
 		CatalogServer server = new CatalogServer(Paths.get("stubs/catalog"), 0);
 		server.useAsProxy();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import catalogstub.CatalogServer;
@@ -14,6 +15,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,16 @@ public abstract class CatalogTestBase {
 	public static void startCatalog() throws IOException {
 		catalog = new CatalogServer(Paths.get("stubs/catalog"), 0);
 		catalog.useAsProxy();
+	}
+
+	/**
+	 * Robolectric's native graphics set themselves up on first use, and abort the JVM when that
+	 * first use is on several background threads at once (as ImageLoader's are): use them on the
+	 * main thread first.
+	 */
+	@Before
+	public void warmUpNativeGraphics() {
+		BitmapFactory.decodeFile("stubs/catalog/userdata/rivertales_icon.png");
 	}
 
 	@AfterClass
