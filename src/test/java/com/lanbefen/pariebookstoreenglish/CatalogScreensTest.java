@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.ImageView;
@@ -105,7 +106,7 @@ public class CatalogScreensTest extends CatalogTestBase {
 		try {
 			final MainActivity main = startCatalogScreen(MainActivity.class, new Intent());
 			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Network Unavailable...", shadowOf(alert).getMessage().toString());
 			assertNull(main.coverFlow.getAdapter());
