@@ -4,8 +4,6 @@
  * default), or 404. The app reaches it through the JVM's http.proxyHost/http.proxyPort setting,
  * so the hosts the app names (catalog.example, www.catalog-host.example, www.bookstore.example)
  * all land here.
- *
- * Run alone: java catalogstub.CatalogServer [port] [folder]
  */
 package catalogstub;
 
@@ -19,7 +17,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 public class CatalogServer implements HttpHandler {
 	private final Path root;
@@ -60,12 +57,5 @@ public class CatalogServer implements HttpHandler {
 			exchange.sendResponseHeaders(404, -1);
 		}
 		exchange.close();
-	}
-
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		Path folder = Paths.get(args.length > 1 ? args[1] : "stubs/catalog");
-		CatalogServer server = new CatalogServer(folder, port);
-		System.out.println("Catalog stand-in serving " + folder + " on port " + server.getPort());
 	}
 }

@@ -15,11 +15,9 @@ import java.util.ArrayList;
 
 /**
  * A popup menu shown beside the view that was tapped, listing its action items (icon and title)
- * across (HORIZONTAL) or, for any other orientation such as the 1 the screens pass, down. A touch
- * outside it or Back closes it.
+ * one under another. A touch outside it or Back closes it.
  */
 public class QuickAction {
-	public static final int HORIZONTAL = 0;
 
 	/**
 	 * Told the position and action id of the item that was tapped.
@@ -35,7 +33,6 @@ public class QuickAction {
 		void onDismiss();
 	}
 
-	private int orientation;
 	private LayoutInflater inflater;
 	private PopupWindow window;
 	private ViewGroup tracks;
@@ -43,10 +40,12 @@ public class QuickAction {
 	private OnActionItemClickListener itemClickListener;
 	private OnDismissListener dismissListener;
 
+	/**
+	 * Every screen asks for orientation 1, a vertical list, the one layout there is.
+	 */
 	public QuickAction(Context context, int orientation) {
-		this.orientation = orientation;
 		inflater = LayoutInflater.from(context);
-		View root = inflater.inflate(orientation == HORIZONTAL ? R.layout.popup_horizontal : R.layout.popup_vertical, null);
+		View root = inflater.inflate(R.layout.popup_vertical, null);
 		tracks = (ViewGroup) root.findViewById(R.id.tracks);
 		window = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -64,8 +63,7 @@ public class QuickAction {
 	public void addActionItem(ActionItem action) {
 		final int pos = actionItems.size();
 		actionItems.add(action);
-		View item = inflater.inflate(orientation == HORIZONTAL ? R.layout.action_item_horizontal
-				: R.layout.action_item_vertical, tracks, false);
+		View item = inflater.inflate(R.layout.action_item_vertical, tracks, false);
 		((ImageView) item.findViewById(R.id.iv_icon)).setImageDrawable(action.getIcon());
 		((TextView) item.findViewById(R.id.tv_title)).setText(action.getTitle());
 		item.setOnClickListener(new View.OnClickListener() {
