@@ -169,6 +169,8 @@ public class Animated extends Activity implements View.OnClickListener
 	{
 		ImageLoader<String> imageLoader = new ImageLoader<String>(this);
 		imageLoader.clearCache();
+		// A catalog still loading would show its result in this destroyed screen.
+		read.cancel(true);
 
 		FlurryAgent.onEndSession(this);
 		

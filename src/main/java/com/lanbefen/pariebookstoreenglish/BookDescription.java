@@ -489,14 +489,14 @@ public class BookDescription extends Activity implements OnClickListener {
 			relatedbook = new ArrayList<HashMap<String, String>>();
 			try {
 			String xml=	parser1.getXmlFromUrl(URL);
-			doc=parser1.getDomElement(xml);
-			nl=doc.getElementsByTagName(KEY_BOOK);
+			Document doc=parser1.getDomElement(xml);
+			NodeList nl=doc.getElementsByTagName(KEY_BOOK);
 			
 
 
 					for (int i=0; i<nl.getLength();i++) {
 								
-					 map = new HashMap<String, String>();
+					 HashMap<String, String> map = new HashMap<String, String>();
 					 e1 = (Element) nl.item(i);
 					map.put(KEY_ID, parser1.getValue(e1, KEY_ID));
 					map.put(KEY_TITLE, parser1.getValue(e1, KEY_TITLE));
@@ -585,7 +585,7 @@ public class BookDescription extends Activity implements OnClickListener {
 	            	
 	            HttpURLConnection c = (HttpURLConnection) url.openConnection();
 	            c.setRequestMethod("GET");
-	            c.setDoOutput(true);
+	            c.setDoOutput(false);
 	            c.connect();
 	            
 	            // this will be useful so that you can show a tipical 0-100% progress bar
@@ -600,7 +600,8 @@ public class BookDescription extends Activity implements OnClickListener {
 	                total += count;
 	              
 	               
-	                publishProgress(""+(int)((total*100)/lenghtOfFile));
+	                if (lenghtOfFile > 0)
+	                	publishProgress(""+(int)((total*100)/lenghtOfFile));
 
 	                    f.write(data, 0, count);
 	               
@@ -692,6 +693,11 @@ public class BookDescription extends Activity implements OnClickListener {
 	  protected void onDestroy() 
 		    {
 		    	unregisterReceiver(broadcast);
+		    	// Loads and a download still running would end in this destroyed screen's dialogs.
+		    	read.cancel(true);
+		    	relatedAdsLoad.cancel(true);
+		    	if (downloadBook != null)
+		    		downloadBook.cancel(true);
 		    	FlurryAgent.onEndSession(this);	//Flurry
 		    	super.onDestroy();	
 		    }

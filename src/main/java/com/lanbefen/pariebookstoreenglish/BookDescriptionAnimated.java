@@ -236,13 +236,13 @@ public class BookDescriptionAnimated extends Activity implements
 			try {
 
 				String xml = parser1.getXmlFromUrl(URL);
-				doc = parser1.getDomElement(xml);
-				nl = doc.getElementsByTagName(KEY_BOOK);
+				Document doc = parser1.getDomElement(xml);
+				NodeList nl = doc.getElementsByTagName(KEY_BOOK);
 
 				for (int i = 0; i < nl.getLength(); i++) {
 
 					// creating new HashMap
-					map = new HashMap<String, String>();
+					HashMap<String, String> map = new HashMap<String, String>();
 					e1 = (Element) nl.item(i);
 					// adding each child node to HashMap key => value
 					map.put(KEY_ID, parser1.getValue(e1, KEY_ID));
@@ -641,7 +641,7 @@ public class BookDescriptionAnimated extends Activity implements
 						HttpURLConnection c = (HttpURLConnection) url
 								.openConnection();
 						c.setRequestMethod("GET");
-						c.setDoOutput(true);
+						c.setDoOutput(false);
 						c.connect();
 
 						int lenghtOfFile = c.getContentLength();
@@ -651,7 +651,8 @@ public class BookDescriptionAnimated extends Activity implements
 						byte data[] = new byte[1024];
 						while ((count = in.read(data)) > 0) {
 							total += count;
-							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+							if (lenghtOfFile > 0)
+								publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 							f.write(data, 0, count);
 						}
 
@@ -698,6 +699,11 @@ public class BookDescriptionAnimated extends Activity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(broadcast);
+		// Loads and a download still running would end in this destroyed screen's dialogs.
+		read.cancel(true);
+		relatedAdsLoad.cancel(true);
+		if (downloadBook != null)
+			downloadBook.cancel(true);
 		FlurryAgent.onEndSession(this);
 		super.onDestroy();
 

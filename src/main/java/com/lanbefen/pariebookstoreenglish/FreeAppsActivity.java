@@ -207,6 +207,8 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onDestroy() {
 			new ImageLoader<>(this).clearCache();
+			// A catalog still loading would show its result in this destroyed screen.
+			read.cancel(true);
 			FlurryAgent.onEndSession(this);
 			super.onDestroy();
 		}
@@ -290,7 +292,7 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 			this.rl = (RelativeLayout) this.findViewById(R.id.dfsdf);
 			
 			mAsyncRunner = new AsyncFacebookRunner(facebook);
-			ActionItem nextItem 	= new ActionItem(ID_DOWN, "Settings", getResources().getDrawable(R.drawable.menu_info));
+			ActionItem nextItem 	= new ActionItem(ID_SEARCH, "Settings", getResources().getDrawable(R.drawable.menu_info));
 	        nextItem.setSticky(true);
 	
 	        quickAction = new QuickAction(this, 1);

@@ -81,7 +81,7 @@ public class ImageButton1 extends Activity {
 		// File(parent, child) joins the paths, so the leading slash still resolves under the
 		// external storage root.
 		File yourDir = new File(sdCardRoot, "/.pebs/");
-		if (yourDir.exists()) {
+		if (yourDir.listFiles() != null) {
 			for (File f : yourDir.listFiles()) {
 				// A name counts if it contains "png" anywhere. The last four characters are then
 				// dropped, e.g. "com.example.reader.png" gives "com.example.reader".
@@ -94,7 +94,8 @@ public class ImageButton1 extends Activity {
 				}
 			}
 		} else {
-			// When the directory is missing, onCreate still continues and attaches an empty grid.
+			// When the directory is missing or can't be listed, onCreate still continues and
+			// attaches an empty grid.
 			// The dialog's Ok button finishes the screen.
 			new AlertDialog.Builder(this).setMessage("No Downloads...")
 					.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -210,9 +211,11 @@ public class ImageButton1 extends Activity {
 				if (installed) {
 					Intent LaunchIntent = ImageButton1.this.getPackageManager()
 							.getLaunchIntentForPackage(ii.getTag().toString());
-					startActivity(LaunchIntent);
-					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "Launching the application", 0).show();
+					if (LaunchIntent != null) {
+						startActivity(LaunchIntent);
+						// 0 is the value of Toast.LENGTH_SHORT.
+						Toast.makeText(getApplicationContext(), "Launching the application", 0).show();
+					}
 				} else {
 					Toast.makeText(getApplicationContext(), "App not Installed. Download Again", 0).show();
 				}

@@ -151,6 +151,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Clears the image cache when this screen is destroyed, so cached covers do not outlive
 		// it.
 		new ImageLoader(MainActivity.this).clearCache();
+		// A catalog still loading would show its result in this destroyed screen.
+		read.cancel(true);
 		FlurryAgent.onEndSession(MainActivity.this);
 		super.onDestroy();
 	}

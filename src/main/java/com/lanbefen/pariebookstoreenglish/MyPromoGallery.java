@@ -88,5 +88,11 @@ public class MyPromoGallery extends Gallery {
         postDelayedScrollNext();
     }
 
-    
+    /** Ends the auto-scroll loop when the gallery leaves its window, as its screen is destroyed. */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }

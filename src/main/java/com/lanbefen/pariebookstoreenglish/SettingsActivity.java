@@ -103,7 +103,7 @@ public class SettingsActivity extends Activity
 			// is the same interned string.
 			if(s1[position]!=" ")
 			{
-				if(convertView==null)
+				if(convertView==null || convertView.findViewById(R.id.settingsTextView1)==null)
 					vi = inflater.inflate(R.layout.list_settings, null);
 				TextView title = (TextView)vi.findViewById(R.id.settingsTextView1);
 				TextView desc = (TextView)vi.findViewById(R.id.settingsTextView);

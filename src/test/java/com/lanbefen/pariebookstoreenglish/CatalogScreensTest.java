@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,11 +21,15 @@ import catalogstub.CatalogServer;
 import com.google.ads.AdView;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 2, 3, 4, 15 and 17: the three catalog screens and their bottom bar. */
@@ -114,6 +119,17 @@ public class CatalogScreensTest extends CatalogTestBase {
 			empty.stop();
 			catalog.useAsProxy();
 		}
+	}
+
+	@Test
+	public void leavingHomeWhileItLoadsStopsTheLoadAndThePromoGallerysLoop() throws Exception {
+		PausedExecutorService background = holdBackgroundWork();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		home.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		runHeld(background);
+		assertNull(home.get().coverFlow.getAdapter());
 	}
 
 	@Test

@@ -86,11 +86,23 @@ public abstract class CatalogTestBase {
 	 * never ends. The next advance is 8 s away, more than any test runs the clock.
 	 */
 	static <T extends Activity> T startCatalogScreen(Class<T> screen, Intent intent) {
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
+		PausedExecutorService background = holdBackgroundWork();
 		T activity = start(screen, intent);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		background.runAll();
 		return activity;
+	}
+
+	/** Holds every AsyncTask's background work until the returned executor runs it. */
+	static PausedExecutorService holdBackgroundWork() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		return background;
+	}
+
+	/** Runs the held background work, then what it posts to the main looper. */
+	static void runHeld(PausedExecutorService background) {
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -24,7 +24,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,6 +118,24 @@ public class DetailScreensTest extends CatalogTestBase {
 		assertFalse(new File(pebs, "rivertales.apk").exists());
 		assertFalse(new File(pebs, "com.example.books.rivertales.png").exists());
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheDetailScreenStopsItsLoadsAndItsDownload() throws Exception {
+		PausedExecutorService background = holdBackgroundWork();
+		ActivityController<BookDescription> loading = Robolectric.buildActivity(BookDescription.class).setup();
+		loading.pause().stop().destroy();
+		runHeld(background);
+		assertNull(loading.get().gallery.getAdapter());
+		assertNull(loading.get().relativeadsgallery.getAdapter());
+
+		ActivityController<BookDescription> downloading = Robolectric.buildActivity(BookDescription.class).setup();
+		runHeld(background);
+		downloading.get().installbtn.performClick();
+		downloading.pause().stop().destroy();
+		runHeld(background);
+		assertFalse(new File(pebs, "rivertales.apk").exists());
+		assertNull(shadowOf(downloading.get()).getNextStartedActivity());
 	}
 
 	@Test

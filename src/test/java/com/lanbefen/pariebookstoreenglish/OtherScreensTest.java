@@ -58,9 +58,12 @@ public class OtherScreensTest extends CatalogTestBase {
 	}
 
 	@Test
-	public void freeAppsToastsDismissedWhenItsQuickActionCloses() {
+	public void freeAppsQuickActionItemOpensAboutAndItsCloseToastsDismissed() {
 		FreeAppsActivity free = startCatalogScreen(FreeAppsActivity.class, new Intent());
 		free.settings.performClick();
+		((ViewGroup) popup().getContentView().findViewById(R.id.tracks)).getChildAt(0).performClick();
+		assertEquals(AboutUs.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(free.isFinishing());
 		popup().dismiss();
 		assertEquals("Dismissed", ShadowToast.getTextOfLatestToast());
 	}
@@ -72,6 +75,8 @@ public class OtherScreensTest extends CatalogTestBase {
 		assertEquals(4, list.getAdapter().getCount());
 		View version = list.getAdapter().getView(0, null, list);
 		assertEquals("1.0", ((TextView) version.findViewById(R.id.settingsTextView)).getText().toString());
+		View fromLabel = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertEquals("1.0", ((TextView) fromLabel.findViewById(R.id.settingsTextView)).getText().toString());
 
 		list.performItemClick(null, 1, 1);
 		Intent mail = shadowOf(settings).getNextStartedActivity();
@@ -120,7 +125,7 @@ public class OtherScreensTest extends CatalogTestBase {
 	}
 
 	@Test
-	public void myDownloadsWithoutItsFolderSaysSoAndOkCloses() {
+	public void myDownloadsWithoutItsFolderSaysSoAndOkCloses() throws Exception {
 		for (File f : pebs.listFiles() == null ? new File[0] : pebs.listFiles()) {
 			f.delete();
 		}
@@ -131,6 +136,12 @@ public class OtherScreensTest extends CatalogTestBase {
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(downloads.isFinishing());
+
+		// A .pebs that can't be listed (here a file) counts as no downloads too.
+		pebs.createNewFile();
+		start(ImageButton1.class, new Intent());
+		assertEquals("No Downloads...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		pebs.delete();
 	}
 
 	@Test
