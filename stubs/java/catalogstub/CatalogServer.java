@@ -30,14 +30,10 @@ public class CatalogServer implements HttpHandler {
 		server.start();
 	}
 
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
 	/** Points the JVM's HTTP proxy setting at this server. */
 	public void useAsProxy() {
 		System.setProperty("http.proxyHost", server.getAddress().getHostString());
-		System.setProperty("http.proxyPort", String.valueOf(getPort()));
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
 	public void stop() {

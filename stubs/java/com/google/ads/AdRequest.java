@@ -1,13 +1,10 @@
 /*
- * Stand-in for the AdMob SDK's AdRequest (an ad service, not rebuilt). It only keeps what the
- * app sets on it.
+ * Stand-in for the AdMob SDK's AdRequest (an ad service, not rebuilt). No ad is ever
+ * requested, so what the app sets on it is not kept.
  */
 package com.google.ads;
 
 public class AdRequest {
-	boolean testing;
-
 	public void setTesting(boolean testing) {
-		this.testing = testing;
 	}
 }
