@@ -185,8 +185,7 @@ public class AboutUs extends Activity implements View.OnClickListener
 		
 		txt.setText(s);
 
-		// Id 2 must match the actionId == 2 branch in the listener below.
-		ActionItem nextItem = new ActionItem(2, "Settings",
+		ActionItem nextItem = new ActionItem(ID_DOWN, "Settings",
 				getResources().getDrawable(R.drawable.menu_info));
 
 		nextItem.setSticky(true);
@@ -206,13 +205,13 @@ public class AboutUs extends Activity implements View.OnClickListener
 
 						// actionId is the id given to ActionItem, while pos indexes the added
 						// items.
-						if (actionId == 2)
+						if (actionId == ID_DOWN)
 						{
 							startActivity(new Intent(AboutUs.this,
 									SettingsActivity.class).putExtra("login",
 									login));
 						}
-						else if (actionId == 3)
+						else if (actionId == ID_SEARCH)
 						{
 							startActivity(new Intent(AboutUs.this, AboutUs.class)
 									.putExtra("login", login));

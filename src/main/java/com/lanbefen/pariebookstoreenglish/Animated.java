@@ -124,7 +124,7 @@ public class Animated extends Activity implements View.OnClickListener
 		// The quick action is rebuilt on every resume, and login is refreshed from the stored
 		// session each time.
 		login =	SessionStore.restore(facebook, this);
-		ActionItem nextItem = new ActionItem(2, "Settings",
+		ActionItem nextItem = new ActionItem(ID_DOWN, "Settings",
 				getResources().getDrawable(R.drawable.menu_info));
 
 		nextItem.setSticky(true);
@@ -141,13 +141,13 @@ public class Animated extends Activity implements View.OnClickListener
 					{
 						ActionItem actionItem = quickAction.getActionItem(pos);
 
-						if (actionId == 2)
+						if (actionId == ID_DOWN)
 						{
 							startActivity(new Intent(Animated.this,
 									SettingsActivity.class).putExtra("login",
 									login));
 						}
-						else if (actionId == 3)
+						else if (actionId == ID_SEARCH)
 						{
 							startActivity(new Intent(Animated.this,
 									AboutUs.class).putExtra("login", login));

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -309,7 +310,7 @@ public class BookDescription extends Activity implements OnClickListener {
 			    
 			    AlertDialog dialog = builder.create();
 
-			    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			    dialog.getWindow().getAttributes().windowAnimations=android.R.anim.fade_in;
 			    
 			    dialog.show();

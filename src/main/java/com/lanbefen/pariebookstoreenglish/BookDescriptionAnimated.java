@@ -335,8 +335,8 @@ public class BookDescriptionAnimated extends Activity implements
 			}
 			try {
 				String urlpath = "http://www.bookstore.example/userdata/"
-						+ parser.getValue(e, "apk") + ".apk";
-				String urlpath1 = parser.getValue(e, "thumb_url");
+						+ parser.getValue(e, KEY_APK) + ".apk";
+				String urlpath1 = parser.getValue(e, KEY_THUMB_URL);
 				downloadBook = new DownloadFileAsync();
 				downloadBook.execute(urlpath, urlpath1);
 			} catch (Exception e) {
@@ -581,7 +581,7 @@ public class BookDescriptionAnimated extends Activity implements
 	public void showPdf() {
 
 		File file = new File(folder, "/"
-				+ parser.getValue(e, "apk").toString() + ".apk");
+				+ parser.getValue(e, KEY_APK).toString() + ".apk");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
@@ -604,10 +604,10 @@ public class BookDescriptionAnimated extends Activity implements
 		@Override
 		protected void onCancelled() {
 			File f = new File(folder, "/"
-					+ parser.getValue(e, "apk").toString() + ".apk");
+					+ parser.getValue(e, KEY_APK).toString() + ".apk");
 			f.delete();
 			File f1 = new File(folder, "/"
-					+ parser.getValue(e, "package_name").toString().trim()
+					+ parser.getValue(e, KEY_PACKAGE_NAME).toString().trim()
 					+ ".png");
 			f1.delete();
 			Toast.makeText(getBaseContext(), "Download Cancelled...",
@@ -626,7 +626,7 @@ public class BookDescriptionAnimated extends Activity implements
 							KEY_PACKAGE_NAME).toString().trim();
 					String img = apkpackagename + ".png";
 					FileOutputStream f = new FileOutputStream(new File(folder,
-							"/" + parser.getValue(e, "apk").toString() + ".apk"));
+							"/" + parser.getValue(e, KEY_APK).toString() + ".apk"));
 					FileOutputStream f1 = new FileOutputStream(new File(folder,
 							"/" + img));
 
@@ -718,7 +718,7 @@ public class BookDescriptionAnimated extends Activity implements
 					|| Intent.ACTION_PACKAGE_CHANGED.equals(intent.getAction())
 					|| Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
 				File f = new File(folder, "/"
-						+ parser.getValue(e, "apk").toString() + ".apk");
+						+ parser.getValue(e, KEY_APK).toString() + ".apk");
 				f.delete();
 			}
 		}

@@ -213,11 +213,10 @@ public class ImageButton1 extends Activity {
 							.getLaunchIntentForPackage(ii.getTag().toString());
 					if (LaunchIntent != null) {
 						startActivity(LaunchIntent);
-						// 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(getApplicationContext(), "Launching the application", 0).show();
+						Toast.makeText(getApplicationContext(), "Launching the application", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "App not Installed. Download Again", 0).show();
+					Toast.makeText(getApplicationContext(), "App not Installed. Download Again", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -118,7 +118,7 @@ public class SettingsActivity extends Activity
 				txt.setText(s[position]);
 				txt.setTextAppearance(getBaseContext(), android.R.style.TextAppearance_Large);
 				txt.setPadding(5, 5, 5, 5);
-				txt.setTypeface(Typeface.SERIF, 0);
+				txt.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 				vi=txt;
 			}
 			return vi;
