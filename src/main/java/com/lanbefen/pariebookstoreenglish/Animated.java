@@ -85,7 +85,7 @@ public class Animated extends Activity implements View.OnClickListener
 	private LinearLayout _llAddLayout = null;
 	private AdView _addMob = null;
 
-	private com.facebook.android.Facebook facebook = new Facebook(APP_ID);
+	private Facebook facebook = new Facebook(APP_ID);
 	
 	private AsyncFacebookRunner mAsyncRunner;
 
@@ -167,8 +167,7 @@ public class Animated extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy()
 	{
-		ImageLoader<String> imageLoader = new ImageLoader<String>(this);
-		imageLoader.clearCache();
+		new ImageLoader<String>(this).clearCache();
 		// A catalog still loading would show its result in this destroyed screen.
 		read.cancel(true);
 
@@ -425,7 +424,7 @@ public class Animated extends Activity implements View.OnClickListener
 		parser = new XMLParser();
 
 		// allow network access on the main thread
-		if (android.os.Build.VERSION.SDK_INT > 9)
+		if (Build.VERSION.SDK_INT > 9)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -475,7 +474,7 @@ public class Animated extends Activity implements View.OnClickListener
 			throws MalformedURLException, IOException
 	{
 		mAsyncRunner
-				.logout(this, new com.facebook.android.AsyncFacebookRunner.RequestListener()
+				.logout(this, new AsyncFacebookRunner.RequestListener()
 				{
 
 					@Override

@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -299,8 +298,7 @@ public class BookDescription extends Activity implements OnClickListener {
 			    View v = inflater.inflate(R.layout.screenshotpopup, null);
 			    
 			    ImageView iv= (ImageView) v.findViewById(R.id.xml);
-			    Drawable d=image.getDrawable();
-			    iv.setImageDrawable(d);
+			    iv.setImageDrawable(image.getDrawable());
 			    iv.setLayoutParams(new RelativeLayout.LayoutParams((int)(width*0.38),(int)(height*0.33)));
 				
 			    
@@ -451,7 +449,7 @@ public class BookDescription extends Activity implements OnClickListener {
 			textview.setText(Html.fromHtml("<p align=\"justify\">"+parser.getValue(e, KEY_Description)+"</p>"));
 			textview1.setText(parser.getValue(e,KEY_TITLE));
 			textview1.setTypeface(Typeface.createFromAsset(getAssets(), "NOTEPAD.TTF"));
-			price.setText((parser.getValue(e,KEY_PRICE)));
+			price.setText(parser.getValue(e,KEY_PRICE));
 			version.setText(parser.getValue(e,KEY_VERSION));
 			size.setText(parser.getValue(e,KEY_SIZE));
 			downloads.setText(parser.getValue(e,KEY_DOWNLOADS));
@@ -559,23 +557,22 @@ public class BookDescription extends Activity implements OnClickListener {
 	    @Override
 	    protected void onCancelled() { 	
 	       
-	    	 File f = new File(folder,"/"+parser.getValue(e, KEY_APK).toString()+".apk");
+	    	 File f = new File(folder,"/"+parser.getValue(e, KEY_APK)+".apk");
 				f.delete();
-	    	 f = new File(folder,"/"+parser.getValue(e, KEY_PACKAGE_NAME).toString().trim()+".png");
+	    	 f = new File(folder,"/"+parser.getValue(e, KEY_PACKAGE_NAME).trim()+".png");
 				f.delete();
 				Toast.makeText(BookDescription.this.getBaseContext(), "Download Cancelled...", Toast.LENGTH_SHORT).show();
 	    	super.onCancelled();
 	    }
 	    @Override
 	    protected String doInBackground(String... urls) {
-	    	 boolean t=isCancelled();
 	    	 try{
-	    	if(t!=true){
-	    	String s=parser.getValue(e, KEY_PACKAGE_NAME).toString().trim()+".png";
+	    	if(!isCancelled()){
+	    	String s=parser.getValue(e, KEY_PACKAGE_NAME).trim()+".png";
 	    	
 	        int count;
 	            
-	            	FileOutputStream f=new FileOutputStream(new File(folder,"/"+parser.getValue(e, KEY_APK).toString()+".apk"));
+	            	FileOutputStream f=new FileOutputStream(new File(folder,"/"+parser.getValue(e, KEY_APK)+".apk"));
 	            	FileOutputStream f1=new FileOutputStream(new File(folder,"/"+s));
 	            // first the apk, then the thumbnail
 	            for(int i=0;i<2;i++){
@@ -684,7 +681,7 @@ public class BookDescription extends Activity implements OnClickListener {
 	  public void showPdf()
 	     {    
 		  
-	    	   File file = new File(folder, "/"+parser.getValue(e, KEY_APK).toString()+".apk");
+	    	   File file = new File(folder, "/"+parser.getValue(e, KEY_APK)+".apk");
 	    	   Intent intent = new Intent(Intent.ACTION_VIEW);
 	    	   intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 	    	   startActivity(intent);
@@ -710,7 +707,7 @@ public class BookDescription extends Activity implements OnClickListener {
 			// remove the downloaded apk once a package is installed or changed
 			if(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) || Intent.ACTION_PACKAGE_INSTALL.equals(intent.getAction()) || Intent.ACTION_PACKAGE_CHANGED.equals(intent.getAction())|| Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction()))  
 			{
-		 	 File f = new File(folder,"/"+parser.getValue(e, KEY_APK).toString()+".apk");
+		 	 File f = new File(folder,"/"+parser.getValue(e, KEY_APK)+".apk");
 				f.delete();
 			}
 		}

@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -193,9 +192,8 @@ public class BookDescriptionAnimated extends Activity implements
 				textview.setText(Html.fromHtml("<p align=\"justify\">"
 						+ parser.getValue(e, KEY_Description) + "</p>"));
 				textview1.setText(parser.getValue(e, KEY_TITLE));
-				Typeface face = Typeface.createFromAsset(getAssets(),
-						"NOTEPAD.TTF");
-				textview1.setTypeface(face);
+				textview1.setTypeface(Typeface.createFromAsset(getAssets(),
+						"NOTEPAD.TTF"));
 				price.setText(parser.getValue(e, KEY_PRICE));
 				version.setText(parser.getValue(e, KEY_VERSION));
 				size.setText(parser.getValue(e, KEY_SIZE));
@@ -461,8 +459,7 @@ public class BookDescriptionAnimated extends Activity implements
 						null);
 
 				ImageView imgView = (ImageView) popupLayout.findViewById(R.id.xml);
-				Drawable d = image.getDrawable();
-				imgView.setImageDrawable(d);
+				imgView.setImageDrawable(image.getDrawable());
 				imgView.setLayoutParams(new RelativeLayout.LayoutParams(
 						(int) (width * 0.38), (int) (height * 0.33)));
 
@@ -581,7 +578,7 @@ public class BookDescriptionAnimated extends Activity implements
 	public void showPdf() {
 
 		File file = new File(folder, "/"
-				+ parser.getValue(e, KEY_APK).toString() + ".apk");
+				+ parser.getValue(e, KEY_APK) + ".apk");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
@@ -604,10 +601,10 @@ public class BookDescriptionAnimated extends Activity implements
 		@Override
 		protected void onCancelled() {
 			File f = new File(folder, "/"
-					+ parser.getValue(e, KEY_APK).toString() + ".apk");
+					+ parser.getValue(e, KEY_APK) + ".apk");
 			f.delete();
 			File f1 = new File(folder, "/"
-					+ parser.getValue(e, KEY_PACKAGE_NAME).toString().trim()
+					+ parser.getValue(e, KEY_PACKAGE_NAME).trim()
 					+ ".png");
 			f1.delete();
 			Toast.makeText(getBaseContext(), "Download Cancelled...",
@@ -618,15 +615,14 @@ public class BookDescriptionAnimated extends Activity implements
 
 		@Override
 		protected String doInBackground(String... aurl) {
-			boolean isCancelled = isCancelled();
 			try {
-				if (isCancelled == false) {
+				if (!isCancelled()) {
 
 					String apkpackagename = parser.getValue(e,
-							KEY_PACKAGE_NAME).toString().trim();
+							KEY_PACKAGE_NAME).trim();
 					String img = apkpackagename + ".png";
 					FileOutputStream f = new FileOutputStream(new File(folder,
-							"/" + parser.getValue(e, KEY_APK).toString() + ".apk"));
+							"/" + parser.getValue(e, KEY_APK) + ".apk"));
 					FileOutputStream f1 = new FileOutputStream(new File(folder,
 							"/" + img));
 
@@ -718,7 +714,7 @@ public class BookDescriptionAnimated extends Activity implements
 					|| Intent.ACTION_PACKAGE_CHANGED.equals(intent.getAction())
 					|| Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
 				File f = new File(folder, "/"
-						+ parser.getValue(e, KEY_APK).toString() + ".apk");
+						+ parser.getValue(e, KEY_APK) + ".apk");
 				f.delete();
 			}
 		}

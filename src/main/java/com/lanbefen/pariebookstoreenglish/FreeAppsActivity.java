@@ -362,7 +362,7 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 		    parser = new XMLParser();
 		    
 		    // Allow network access on the main thread on newer API levels.
-			if (android.os.Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > 9) {
 			    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			    StrictMode.setThreadPolicy(policy);
 			}

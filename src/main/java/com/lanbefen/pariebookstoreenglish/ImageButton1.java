@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.facebook.android.AsyncFacebookRunner;
@@ -103,7 +102,7 @@ public class ImageButton1 extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							ImageButton1.this.finish();
 						}
-					}).create().show();;
+					}).create().show();
 
 		}
 		
@@ -202,15 +201,14 @@ public class ImageButton1 extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				LinearLayout ii = (LinearLayout)view;
 				// The tag is the base file name set by ImageButtonAdapter.getView and is treated
 				// as a package name.
-				boolean installed = appInstalledOrNot(ii.getTag().toString());
+				boolean installed = appInstalledOrNot(view.getTag().toString());
 				// Installed means the package manager knows the name. A missing package shows a
 				// toast instead of launching.
 				if (installed) {
 					Intent LaunchIntent = ImageButton1.this.getPackageManager()
-							.getLaunchIntentForPackage(ii.getTag().toString());
+							.getLaunchIntentForPackage(view.getTag().toString());
 					if (LaunchIntent != null) {
 						startActivity(LaunchIntent);
 						Toast.makeText(getApplicationContext(), "Launching the application", Toast.LENGTH_SHORT).show();
@@ -262,5 +260,5 @@ public class ImageButton1 extends Activity {
 		// Ends the Flurry session started in onCreate.
 		FlurryAgent.onEndSession(this);
 		super.onDestroy();
-	};
+	}
 }

@@ -172,11 +172,11 @@ public class WebPage extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		// finish() is called, but the key is still passed to super.
-		if ((keyCode == KeyEvent.KEYCODE_BACK))
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 	        	finish();
 	    	}
-		if ((keyCode == KeyEvent.KEYCODE_HOME))
+		if (keyCode == KeyEvent.KEYCODE_HOME)
 		{
 	        	finish();
 	    	}
