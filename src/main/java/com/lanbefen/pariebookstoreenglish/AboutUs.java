@@ -39,7 +39,7 @@ public class AboutUs extends Activity implements View.OnClickListener
     /**
      * Shown unchanged in txtview5. The contact details and policy date live only in this string.
      */
-    String s="We are a Mobile Application Developer and Publishers our strength and breath lies in kids. We develop only for kids games, stories, music, learning methods and many other ways to keep them engaged with fun filled learning experience. We also want to re-deliver rich Indian heritage and culture to new age kids with new age media. For more details please contact us at: http://www.examplestudio.example \n\n" +
+    String aboutText="We are a Mobile Application Developer and Publishers our strength and breath lies in kids. We develop only for kids games, stories, music, learning methods and many other ways to keep them engaged with fun filled learning experience. We also want to re-deliver rich Indian heritage and culture to new age kids with new age media. For more details please contact us at: http://www.examplestudio.example \n\n" +
     		"Privacy Policy :We do not collect personally identifiable information about you. In other words, we do not collect information such as your name, address, phone number or email address. We do not knowingly contact or collect personal information from users. If you believe we have inadvertently collected such information, please contact us so we can promptly obtain parental consent or remove the information." +
     		" We generally do not share personally identifiable information (such as name, address, email or phone) with other companies. " +
     		"Ad companies may use and collect anonymous data about your interests to customize content and advertising here and in other sites and applications. Interest and location data may be linked to your device, but is not linked to your identity. " +
@@ -183,7 +183,7 @@ public class AboutUs extends Activity implements View.OnClickListener
 		txt = (TextView) findViewById(R.id.txtview5);
 		
 		
-		txt.setText(s);
+		txt.setText(aboutText);
 
 		ActionItem nextItem = new ActionItem(ID_DOWN, "Settings",
 				getResources().getDrawable(R.drawable.menu_info));

@@ -52,7 +52,7 @@ public class Animated extends Activity implements View.OnClickListener
 {
 	Intent intent = null;
 	ArrayList<HashMap<String, String>> book;
-	ArrayList<HashMap<String, String>> book1;
+	ArrayList<HashMap<String, String>> promoBooks;
 
 	static final String URL = "http://www.bookstore.example/userdata/anypramo.xml";
 
@@ -82,15 +82,15 @@ public class Animated extends Activity implements View.OnClickListener
 	private static final int ID_SEARCH = 3;
 	private static final int ID_INFO = 4;
 
-	private LinearLayout _llAddLayout = null;
-	private AdView _addMob = null;
+	private LinearLayout _llAdLayout = null;
+	private AdView _adMob = null;
 
 	private Facebook facebook = new Facebook(APP_ID);
 	
 	private AsyncFacebookRunner mAsyncRunner;
 
 	LazyAdapter adapter;
-	LasyAdapter1 a;
+	LasyAdapter1 galleryAdapter;
 	ImageButton backbtn;
 	ImageButton frwrdbtn;
 	ImageButton nextbtn;
@@ -221,7 +221,7 @@ public class Animated extends Activity implements View.OnClickListener
 					book.add(map);
 				}
 
-				// A second pass over the same nodes in the same order, so book1 entry i belongs to
+				// A second pass over the same nodes in the same order, so promoBooks entry i belongs to
 				// the same book as book entry i.
 				for (int i = 0; i < nl.getLength(); i++)
 				{
@@ -231,7 +231,7 @@ public class Animated extends Activity implements View.OnClickListener
 
 					map.put(KEY_PROMO_URL, parser.getValue(e, KEY_PROMO_URL));
 
-					book1.add(map);
+					promoBooks.add(map);
 				}
 			} catch (Exception e)
 			{
@@ -262,7 +262,7 @@ public class Animated extends Activity implements View.OnClickListener
 
 			else
 			{
-				// Runs on the UI thread after doInBackground, so book and book1 are complete when
+				// Runs on the UI thread after doInBackground, so book and promoBooks are complete when
 				// the adapters get them.
 				adapter = new LazyAdapter(Animated.this, book);
 				
@@ -272,9 +272,9 @@ public class Animated extends Activity implements View.OnClickListener
 				coverFlow.setSelection(1, true);
 				coverFlow.setAnimationDuration(1000);
 	
-				a = new LasyAdapter1(Animated.this, book1);
+				galleryAdapter = new LasyAdapter1(Animated.this, promoBooks);
 				
-				gallery.setAdapter(a);
+				gallery.setAdapter(galleryAdapter);
 			}
 
 		}
@@ -419,7 +419,7 @@ public class Animated extends Activity implements View.OnClickListener
 
 		// Both lists must exist before read.execute, because doInBackground appends to them.
 		book = new ArrayList<HashMap<String, String>>();
-		book1 = new ArrayList<HashMap<String, String>>();
+		promoBooks = new ArrayList<HashMap<String, String>>();
 
 		parser = new XMLParser();
 
@@ -439,14 +439,14 @@ public class Animated extends Activity implements View.OnClickListener
 		{
 		}
 
-		_llAddLayout = (LinearLayout) findViewById(R.id.addlayout);
-		_addMob = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-		_llAddLayout.addView(_addMob);
-		_llAddLayout.bringToFront();
-		AdRequest frequest = new AdRequest();
+		_llAdLayout = (LinearLayout) findViewById(R.id.addlayout);
+		_adMob = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		_llAdLayout.addView(_adMob);
+		_llAdLayout.bringToFront();
+		AdRequest request = new AdRequest();
 		// false requests live ads rather than test ads.
-		frequest.setTesting(false);
-		_addMob.loadAd(frequest);
+		request.setTesting(false);
+		_adMob.loadAd(request);
 		// Looked up after read.execute, which is safe because onPostExecute is posted to the main
 		// thread and runs only after onCreate returns.
 		coverFlow = (CoverFlow) findViewById(R.id.MainGallery);

@@ -120,21 +120,21 @@ public class BookDescription extends Activity implements OnClickListener {
 	ImageView iconimage,promoimage;
 	TextView textview,textview1;
 	 File folder;
-	Gallery relativeadsgallery;
+	Gallery relatedAdsGallery;
 	
 	ImageButton myStore, imagebtn2, imagebtn3, imagebtn4, installbtn,settings;
 	int width,height;	//this is for height, width of device
 	int bookIndex;	// index of the book shown
 	ScrollView linearscrll,scrolldescription;
 	Boolean login=false;
-	ArrayList<HashMap<String, String>> book1,relatedbook;
+	ArrayList<HashMap<String, String>> screenshots,relatedbook;
 	public ImageLoader imageLoader;
 	 // Facebook application ID
 	 private static String APP_ID = "YOUR_FACEBOOK_APP_ID";
 	 private Facebook facebook = new Facebook(APP_ID);
 	 private AsyncFacebookRunner mAsyncRunner;
-	 private LinearLayout _llAddLayout=null;
-	 private AdView _addMob=null;
+	 private LinearLayout _llAdLayout=null;
+	 private AdView _adMob=null;
 	 
 	 public void onClick(View v) {	// Handles the bottom bar, settings and install buttons
 			switch (v.getId()) {
@@ -219,8 +219,8 @@ public class BookDescription extends Activity implements OnClickListener {
 		    width = display.getWidth();
 		    height = display.getHeight();
 		
-		bookIndex=getIntent().getIntExtra("a", 0);	// for click on Relative Ad
-		book1=new ArrayList<HashMap<String, String>>();
+		bookIndex=getIntent().getIntExtra("a", 0);	// for click on a related title
+		screenshots=new ArrayList<HashMap<String, String>>();
 		imageLoader=new ImageLoader(this);	// For getting Images
 		
 		// TextViews & ImageViews
@@ -348,7 +348,7 @@ public class BookDescription extends Activity implements OnClickListener {
 		});
 		
 	    		  	     
-		  relativeadsgallery=(Gallery)findViewById(R.id.GalleryRelativeAds); // for relative ad gallery
+		  relatedAdsGallery=(Gallery)findViewById(R.id.GalleryRelativeAds); // for related ad gallery
 		  book = new ArrayList<HashMap<String, String>>();
 		  
 	// All loading Here
@@ -367,7 +367,7 @@ public class BookDescription extends Activity implements OnClickListener {
 			});
 
 	
-	relativeadsgallery.setOnItemClickListener(new OnItemClickListener() {		// on click of Realtive Ad's image
+	relatedAdsGallery.setOnItemClickListener(new OnItemClickListener() {		// on click of a related ad's image
 		
 
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -411,15 +411,15 @@ public class BookDescription extends Activity implements OnClickListener {
 		    //Screenshots
 					HashMap<String, String> screenshot = new HashMap<String, String>();
 					screenshot.put("screenshot", parser.getValue(e, "screenshot1"));
-					book1.add(screenshot);
+					screenshots.add(screenshot);
 					
 					screenshot = new HashMap<String, String>();
 					screenshot.put("screenshot", parser.getValue(e, "screenshot2"));
-					book1.add(screenshot);
+					screenshots.add(screenshot);
 					
 					 screenshot = new HashMap<String, String>();
 							screenshot.put("screenshot", parser.getValue(e, "screenshot3"));
-							book1.add(screenshot);
+							screenshots.add(screenshot);
 											
 			}catch (Exception e) {
 				Flag=1;
@@ -457,15 +457,15 @@ public class BookDescription extends Activity implements OnClickListener {
 			imageLoader.DisplayImage(parser.getValue(e, "icon_thumb_url"), iconimage); //For Icon Images
 			imageLoader.DisplayImage(parser.getValue(e, KEY_PROMO_URL), promoimage);   //For Promo Images
 			
-			gallery.setAdapter(new ListViewImageAdapter(BookDescription.this, book1));  // For Screenshots Setting to Gallery
+			gallery.setAdapter(new ListViewImageAdapter(BookDescription.this, screenshots));  // For Screenshots Setting to Gallery
 	//For Ads
-			_llAddLayout = (LinearLayout) findViewById(R.id.addlayout);		// Advertisement
-			_addMob = new AdView(BookDescription.this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID"); 
-		    _llAddLayout.addView(_addMob); 
+			_llAdLayout = (LinearLayout) findViewById(R.id.addlayout);		// Advertisement
+			_adMob = new AdView(BookDescription.this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID"); 
+		    _llAdLayout.addView(_adMob); 
 		    
 		    AdRequest request = new AdRequest();
 		    request.setTesting(false);
-		    _addMob.loadAd(request);
+		    _adMob.loadAd(request);
 			
 			}
 		}
@@ -536,7 +536,7 @@ public class BookDescription extends Activity implements OnClickListener {
 		      }
 			else{
 			
-			relativeadsgallery.setAdapter(new RelatedContentImageAdapter(BookDescription.this, relatedbook));	// Imgae Adapter for Relative ads gallery
+			relatedAdsGallery.setAdapter(new RelatedContentImageAdapter(BookDescription.this, relatedbook));	// Image adapter for the related ads gallery
 			
 			}
 			
@@ -587,7 +587,7 @@ public class BookDescription extends Activity implements OnClickListener {
 	            c.connect();
 	            
 	            // this will be useful so that you can show a tipical 0-100% progress bar
-	            int lenghtOfFile = c.getContentLength();
+	            int lengthOfFile = c.getContentLength();
 
 	            // download the file
 	            InputStream input = c.getInputStream();
@@ -598,8 +598,8 @@ public class BookDescription extends Activity implements OnClickListener {
 	                total += count;
 	              
 	               
-	                if (lenghtOfFile > 0)
-	                	publishProgress(""+(int)((total*100)/lenghtOfFile));
+	                if (lengthOfFile > 0)
+	                	publishProgress(""+(int)((total*100)/lengthOfFile));
 
 	                    f.write(data, 0, count);
 	               
@@ -642,7 +642,7 @@ public class BookDescription extends Activity implements OnClickListener {
 		     
 		      }
 			else{
-	       showPdf();
+	       openDownloadedApk();
 			}
 	    }
 	}	 
@@ -678,7 +678,7 @@ public class BookDescription extends Activity implements OnClickListener {
 	}
 	
 	/**************************************To View Download******************************************/		 
-	  public void showPdf()
+	  public void openDownloadedApk()
 	     {    
 		  
 	    	   File file = new File(folder, "/"+parser.getValue(e, KEY_APK)+".apk");

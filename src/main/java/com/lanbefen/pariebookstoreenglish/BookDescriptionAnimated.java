@@ -88,7 +88,7 @@ public class BookDescriptionAnimated extends Activity implements
 	NodeList nl;
 	HashMap<String, String> map;
 	ArrayList<HashMap<String, String>> book;
-	ArrayList<HashMap<String, String>> book1;
+	ArrayList<HashMap<String, String>> screenshots;
 	Element e, e1;
 	Boolean login = false;
 	int width, height;
@@ -96,8 +96,8 @@ public class BookDescriptionAnimated extends Activity implements
 	// Instance of Facebook Class
 	private Facebook facebook = new Facebook(APP_ID);
 	private AsyncFacebookRunner mAsyncRunner;
-	private LinearLayout _llAddLayout = null;
-	private AdView _addMob = null;
+	private LinearLayout _llAdLayout = null;
+	private AdView _adMob = null;
 	ScrollView linearscrll, scrolldescription;
 	GridView mainListView;
 	ListView gallery;
@@ -113,7 +113,7 @@ public class BookDescriptionAnimated extends Activity implements
 	LazyAdapter adapter;
 	ArrayList<HashMap<String, String>> relatedbook;
 	ProgressDialog mProgressDialog;
-	Gallery relativeadsgallery;
+	Gallery relatedAdsGallery;
 	public ImageLoader imageLoader;
 	// Check Network Exception
 	private static int Flag = 0;
@@ -162,13 +162,13 @@ public class BookDescriptionAnimated extends Activity implements
 
 				HashMap<String, String> map1 = new HashMap<String, String>();
 				map1.put("screenshot", parser.getValue(e, "screenshot1"));
-				book1.add(map1);
+				screenshots.add(map1);
 				HashMap<String, String> map2 = new HashMap<String, String>();
 				map2.put("screenshot", parser.getValue(e, "screenshot2"));
-				book1.add(map2);
+				screenshots.add(map2);
 				HashMap<String, String> map3 = new HashMap<String, String>();
 				map3.put("screenshot", parser.getValue(e, "screenshot3"));
-				book1.add(map3);
+				screenshots.add(map3);
 
 			} catch (Exception e) {
 				Flag = 1;
@@ -205,16 +205,16 @@ public class BookDescriptionAnimated extends Activity implements
 				imageLoader.DisplayImage(parser.getValue(e, KEY_PROMO_URL), promoimage);
 
 				gallery.setAdapter(new ListViewImageAdapter(
-						BookDescriptionAnimated.this, book1));
+						BookDescriptionAnimated.this, screenshots));
 
-				_llAddLayout = (LinearLayout) findViewById(R.id.addlayout);
-				_addMob = new AdView(BookDescriptionAnimated.this,
+				_llAdLayout = (LinearLayout) findViewById(R.id.addlayout);
+				_adMob = new AdView(BookDescriptionAnimated.this,
 						AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-				_llAddLayout.addView(_addMob);
+				_llAdLayout.addView(_adMob);
 
 				AdRequest adReq = new AdRequest();
 				adReq.setTesting(false);
-				_addMob.loadAd(adReq);
+				_adMob.loadAd(adReq);
 
 			}
 		}
@@ -279,7 +279,7 @@ public class BookDescriptionAnimated extends Activity implements
 			}
 
 			else {
-				relativeadsgallery.setAdapter(new RelatedContentImageAdapter(
+				relatedAdsGallery.setAdapter(new RelatedContentImageAdapter(
 						BookDescriptionAnimated.this, relatedbook));
 
 			}
@@ -372,7 +372,7 @@ public class BookDescriptionAnimated extends Activity implements
 		height = display.getHeight(); // Getting height of device screen
 
 		bookIndex = getIntent().getIntExtra("a", 0);
-		book1 = new ArrayList<HashMap<String, String>>();
+		screenshots = new ArrayList<HashMap<String, String>>();
 
 		imageLoader = new ImageLoader<ImageView>(this);
 
@@ -449,9 +449,9 @@ public class BookDescriptionAnimated extends Activity implements
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				RelativeLayout item = (RelativeLayout) arg1;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				RelativeLayout item = (RelativeLayout) view;
 				ImageView image = (ImageView) item.getChildAt(0);
 
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -507,7 +507,7 @@ public class BookDescriptionAnimated extends Activity implements
 			}
 		});
 
-		relativeadsgallery = (Gallery) findViewById(R.id.GalleryRelativeAds);
+		relatedAdsGallery = (Gallery) findViewById(R.id.GalleryRelativeAds);
 		book = new ArrayList<HashMap<String, String>>();
 
 		parser = new XMLParser();
@@ -517,15 +517,15 @@ public class BookDescriptionAnimated extends Activity implements
 
 		// return value for related contents
 
-		relativeadsgallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		relatedAdsGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				Intent intent = new Intent(getApplicationContext(),
 						BookDescriptionAnimated.class);
-				intent.putExtra("a", arg2);
+				intent.putExtra("a", position);
 				intent.putExtra("login", login);
 				startActivity(intent);
 				finish();
@@ -575,7 +575,7 @@ public class BookDescriptionAnimated extends Activity implements
 		}
 	}
 
-	public void showPdf() {
+	public void openDownloadedApk() {
 
 		File file = new File(folder, "/"
 				+ parser.getValue(e, KEY_APK) + ".apk");
@@ -640,15 +640,15 @@ public class BookDescriptionAnimated extends Activity implements
 						c.setDoOutput(false);
 						c.connect();
 
-						int lenghtOfFile = c.getContentLength();
+						int lengthOfFile = c.getContentLength();
 						InputStream in = c.getInputStream();
 
 						long total = 0;
 						byte data[] = new byte[1024];
 						while ((count = in.read(data)) > 0) {
 							total += count;
-							if (lenghtOfFile > 0)
-								publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+							if (lengthOfFile > 0)
+								publishProgress("" + (int) ((total * 100) / lengthOfFile));
 							f.write(data, 0, count);
 						}
 
@@ -684,7 +684,7 @@ public class BookDescriptionAnimated extends Activity implements
 				Flag = 0;
 			} else {
 				// Display File
-				showPdf();
+				openDownloadedApk();
 
 			}
 

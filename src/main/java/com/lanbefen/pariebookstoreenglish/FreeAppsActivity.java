@@ -100,7 +100,7 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 	// URL Variable
 
 	static final String URL = "http://www.catalog-host.example/userdata/pramo2.xml";
-		ArrayList<HashMap<String, String>> book, book1;
+		ArrayList<HashMap<String, String>> book, promoBooks;
 		XMLParser parser;
 		CoverFlow coverFlow;
 		ImageButton nextbtn;
@@ -108,7 +108,7 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 		LazyAdapter adapter;
 		RelativeLayout rl;
 		Gallery gallery;
-		LasyAdapter1 a;
+		LasyAdapter1 galleryAdapter;
 		Handler t;
 		int progressBarStatus = 0;
 		
@@ -162,13 +162,13 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 						book.add(map);
 				}
 					
-				// Second pass builds book1 with only the promo URL. Index i in book1 and in book
+				// Second pass builds promoBooks with only the promo URL. Index i in promoBooks and in book
 				// therefore refers to the same book element.
 				for (int i = 0; i < nl.getLength(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					Element e = (Element) nl.item(i);
 					map.put(KEY_PROMO_URL, parser.getValue(e, KEY_PROMO_URL));
-					book1.add(map);
+					promoBooks.add(map);
 				}
 			}catch(Exception e){
 				System.out.println("Occured");
@@ -198,8 +198,8 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 					coverFlow.setSelection(1, true);
 					coverFlow.setAnimationDuration(1000);
 					
-					a = new LasyAdapter1(FreeAppsActivity.this, book1);
-					gallery.setAdapter(a);
+					galleryAdapter = new LasyAdapter1(FreeAppsActivity.this, promoBooks);
+					gallery.setAdapter(galleryAdapter);
 				}
 			}
 		}; // AsyncTask ends
@@ -264,8 +264,8 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 		
 		
 		// Admob Variables
-		private LinearLayout _llAddLayout = null;
-		private AdView _addMob = null;
+		private LinearLayout _llAdLayout = null;
+		private AdView _adMob = null;
 		QuickAction quickAction;
 		private static final int ID_UP = 1;
 	    private static final int ID_DOWN = 2;
@@ -357,7 +357,7 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 		    book = new ArrayList<HashMap<String, String>>();
 		    // Both lists and the parser must exist before read.execute, because doInBackground
 		    // appends to them.
-		    book1 = new ArrayList<HashMap<String, String>>();
+		    promoBooks = new ArrayList<HashMap<String, String>>();
 		    
 		    parser = new XMLParser();
 		    
@@ -378,15 +378,15 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 			
 			
 		    //AdlView
-	        _llAddLayout = (LinearLayout) findViewById(R.id.addlayout);
-	        _addMob = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-	        _llAddLayout.addView(_addMob);
+	        _llAdLayout = (LinearLayout) findViewById(R.id.addlayout);
+	        _adMob = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+	        _llAdLayout.addView(_adMob);
 	        // Keeps the banner drawn above sibling views that overlap it.
-	        _llAddLayout.bringToFront();
+	        _llAdLayout.bringToFront();
 	        AdRequest request = new AdRequest();
 	        // false requests live ads rather than test ads.
 	        request.setTesting(false);
-	        _addMob.loadAd(request);
+	        _adMob.loadAd(request);
 		    
 		    
 		    // Image View Attached

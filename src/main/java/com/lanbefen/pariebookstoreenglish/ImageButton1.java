@@ -207,10 +207,10 @@ public class ImageButton1 extends Activity {
 				// Installed means the package manager knows the name. A missing package shows a
 				// toast instead of launching.
 				if (installed) {
-					Intent LaunchIntent = ImageButton1.this.getPackageManager()
+					Intent launchIntent = ImageButton1.this.getPackageManager()
 							.getLaunchIntentForPackage(view.getTag().toString());
-					if (LaunchIntent != null) {
-						startActivity(LaunchIntent);
+					if (launchIntent != null) {
+						startActivity(launchIntent);
 						Toast.makeText(getApplicationContext(), "Launching the application", Toast.LENGTH_SHORT).show();
 					}
 				} else {

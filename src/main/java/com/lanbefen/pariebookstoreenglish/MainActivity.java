@@ -53,7 +53,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	LazyAdapter adapter;
 	LasyAdapter1 galleryAdapter;
 	ArrayList<HashMap<String, String>> book;
-	ArrayList<HashMap<String, String>> book1;
+	ArrayList<HashMap<String, String>> promoBooks;
 	XMLParser parser;
 	CoverFlow coverFlow;
 	Gallery gallery;
@@ -89,8 +89,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private static int Flag = 0;
 	
-	private LinearLayout _llAddLayout = null;
-	private AdView _addMob = null;
+	private LinearLayout _llAdLayout = null;
+	private AdView _adMob = null;
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		});
 
 		book = new ArrayList<HashMap<String, String>>();
-		book1 = new ArrayList<HashMap<String, String>>();
+		promoBooks = new ArrayList<HashMap<String, String>>();
 		parser = new XMLParser();
 		// Relaxes the strict-mode thread policy to permit everything on this thread for API levels
 		// above 9.
@@ -282,16 +282,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 		}
 		
-		_llAddLayout = (LinearLayout)findViewById(R.id.addlayout);
+		_llAdLayout = (LinearLayout)findViewById(R.id.addlayout);
 	    
 		// The banner is added to the ad layout and brought to the front so it draws above
 		// overlapping views.
-		_addMob = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-		_llAddLayout.addView(_addMob);
-		_llAddLayout.bringToFront();
+		_adMob = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		_llAdLayout.addView(_adMob);
+		_llAdLayout.bringToFront();
 		  AdRequest re = new AdRequest();
 		  re.setTesting(false);
-		  _addMob.loadAd(re);
+		  _adMob.loadAd(re);
 		
 		coverFlow = (CoverFlow) findViewById(R.id.MainGallery);
 		coverFlow.setOnItemClickListener(new CoverAdapterView.OnItemClickListener() {
@@ -313,7 +313,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	Handler handler;
 
 	/**
-	 * Fills book with every field of each <book> node and book1 with just the promo URL, both in
+	 * Fills book with every field of each <book> node and promoBooks with just the promo URL, both in
 	 * document order. Index i therefore names the same book in both lists.
 	 */
 	AsyncTask<String, String, Void> read = new AsyncTask<String, String, Void>() {
@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					map.put(KEY_PROMO_URL,
 							parser.getValue(e, KEY_PROMO_URL));
 					// adding HashList to ArrayList
-					book1.add(map);
+					promoBooks.add(map);
 
 				}
 
@@ -401,7 +401,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			coverFlow.setSelection(1, true);
 			coverFlow.setAnimationDuration(1000);
 
-			galleryAdapter = new LasyAdapter1(MainActivity.this, book1);
+			galleryAdapter = new LasyAdapter1(MainActivity.this, promoBooks);
 			gallery.setAdapter(galleryAdapter);
 			}
 		}

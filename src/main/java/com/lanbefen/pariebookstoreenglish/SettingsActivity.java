@@ -20,14 +20,14 @@ public class SettingsActivity extends Activity
 {
 	ListView list;
 	/**
-	 * Row labels. s and s1 are parallel arrays and must stay the same length, because getCount
-	 * uses s.length and getView indexes both with the same position.
+	 * Row labels. labels and values are parallel arrays and must stay the same length, because
+	 * getCount uses labels.length and getView indexes both with the same position.
 	 */
-	String[] s={"Application Version","Inquire about a problem","Rate this App","About"};
+	String[] labels={"Application Version","Inquire about a problem","Rate this App","About"};
 	/**
 	 * A value of " " marks a row drawn as a plain title with no value. Only row 0 shows text here.
 	 */
-	String[] s1={"1.0"," ", " ", " "};
+	String[] values={"1.0"," ", " ", " "};
 	private static LayoutInflater inflater=null;
 	@Override
 	protected void onDestroy() {
@@ -54,7 +54,7 @@ public class SettingsActivity extends Activity
 			@Override
 			public void onItemClick(AdapterView<?>parent,View view,int position,long id)
 			{
-				// Positions follow the order of s. Row 0 (version) has no action.
+				// Positions follow the order of labels. Row 0 (version) has no action.
 				switch(position)
 				{
 				case 1:Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -80,7 +80,7 @@ public class SettingsActivity extends Activity
 		@Override
 		public int getCount() 
 		{
-			return s.length;
+			return labels.length;
 		}
 
 		@Override
@@ -99,23 +99,23 @@ public class SettingsActivity extends Activity
 		public View getView(int position,View convertView,ViewGroup parent)
 		{
 			View vi = convertView;
-			// Compared by reference. This matches because the literal " " in s1 and in this test
+			// Compared by reference. This matches because the literal " " in values and in this test
 			// is the same interned string.
-			if(s1[position]!=" ")
+			if(values[position]!=" ")
 			{
 				if(convertView==null || convertView.findViewById(R.id.settingsTextView1)==null)
 					vi = inflater.inflate(R.layout.list_settings, null);
 				TextView title = (TextView)vi.findViewById(R.id.settingsTextView1);
 				TextView desc = (TextView)vi.findViewById(R.id.settingsTextView);
 				
-				title.setText(s[position]);
-				desc.setText(s1[position]);
+				title.setText(labels[position]);
+				desc.setText(values[position]);
 			}
 			else
 			{
 				// Label-only rows get a new TextView on every call, styled as large serif text.
 				TextView txt = new TextView(getBaseContext());
-				txt.setText(s[position]);
+				txt.setText(labels[position]);
 				txt.setTextAppearance(getBaseContext(), android.R.style.TextAppearance_Large);
 				txt.setPadding(5, 5, 5, 5);
 				txt.setTypeface(Typeface.SERIF, Typeface.NORMAL);

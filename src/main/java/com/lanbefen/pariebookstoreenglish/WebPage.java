@@ -23,7 +23,7 @@ import java.net.MalformedURLException;
 public class WebPage extends Activity {	
 	WebView mWebView;
 	ImageButton imagebtn1, imagebtn2,imagebtn3, imagebtn4,settings;
-	String test = null;
+	String openUrl = null;
 	QuickAction quickAction;
 	 
 	/**
@@ -155,13 +155,13 @@ public class WebPage extends Activity {
 				return true;
 			}
 		});
-		// test stays null when the intent has no extras or no openUrl entry.
+		// openUrl stays null when the intent has no extras or no openUrl entry.
 		Bundle extras = getIntent().getExtras(); 
 		if(extras !=null)
 		{
-		    test= extras.getString("openUrl");
+		    openUrl= extras.getString("openUrl");
 		}
-		mWebView.loadUrl(test);
+		mWebView.loadUrl(openUrl);
 	}
 	@Override
 	protected void onDestroy()

@@ -37,7 +37,7 @@ public class DetailScreensTest extends CatalogTestBase {
 
 	static BookDescription detail(int a) throws Exception {
 		final BookDescription detail = start(BookDescription.class, new Intent().putExtra("a", a));
-		waitUntil(() -> detail.gallery.getAdapter() != null && detail.relativeadsgallery.getAdapter() != null);
+		waitUntil(() -> detail.gallery.getAdapter() != null && detail.relatedAdsGallery.getAdapter() != null);
 		return detail;
 	}
 
@@ -60,7 +60,7 @@ public class DetailScreensTest extends CatalogTestBase {
 				"[http://www.bookstore.example/userdata/nightsky_shot1.png, "
 						+ "http://www.bookstore.example/userdata/nightsky_shot2.png, "
 						+ "http://www.bookstore.example/userdata/nightsky_shot3.png]");
-		assertEquals(3, detail.relativeadsgallery.getAdapter().getCount());
+		assertEquals(3, detail.relatedAdsGallery.getAdapter().getCount());
 
 		final RelativeLayout row = (RelativeLayout) detail.gallery.getChildAt(0);
 		waitUntil(() -> ParserAndImageLoaderTest.shownWidth((ImageView) row.getChildAt(0)) == 160);
@@ -69,7 +69,7 @@ public class DetailScreensTest extends CatalogTestBase {
 		assertTrue(shot.isShowing());
 		assertSame(((ImageView) row.getChildAt(0)).getDrawable(), ((ImageView) shot.findViewById(R.id.xml)).getDrawable());
 
-		detail.relativeadsgallery.performItemClick(null, 2, 2);
+		detail.relatedAdsGallery.performItemClick(null, 2, 2);
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(BookDescription.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("a", -1));
@@ -79,10 +79,10 @@ public class DetailScreensTest extends CatalogTestBase {
 	@Test
 	public void otherCatalogsDetailShowsItsTitleAndOpensItsRelatedTitles() throws Exception {
 		final BookDescriptionAnimated detail = start(BookDescriptionAnimated.class, new Intent().putExtra("a", 2));
-		waitUntil(() -> detail.gallery.getAdapter() != null && detail.relativeadsgallery.getAdapter() != null);
+		waitUntil(() -> detail.gallery.getAdapter() != null && detail.relatedAdsGallery.getAdapter() != null);
 		assertEquals("Mountain Story", detail.textview1.getText().toString());
 		assertEquals(3, detail.gallery.getAdapter().getCount());
-		detail.relativeadsgallery.performItemClick(null, 0, 0);
+		detail.relatedAdsGallery.performItemClick(null, 0, 0);
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(BookDescriptionAnimated.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("a", -1));
@@ -127,7 +127,7 @@ public class DetailScreensTest extends CatalogTestBase {
 		loading.pause().stop().destroy();
 		runHeld(background);
 		assertNull(loading.get().gallery.getAdapter());
-		assertNull(loading.get().relativeadsgallery.getAdapter());
+		assertNull(loading.get().relatedAdsGallery.getAdapter());
 
 		ActivityController<BookDescription> downloading = Robolectric.buildActivity(BookDescription.class).setup();
 		runHeld(background);
