@@ -90,7 +90,7 @@ public class Animated extends Activity implements View.OnClickListener
 	private AsyncFacebookRunner mAsyncRunner;
 
 	LazyAdapter adapter;
-	LasyAdapter1 galleryAdapter;
+	PromoGalleryAdapter galleryAdapter;
 	ImageButton backbtn;
 	ImageButton frwrdbtn;
 	ImageButton nextbtn;
@@ -272,7 +272,7 @@ public class Animated extends Activity implements View.OnClickListener
 				coverFlow.setSelection(1, true);
 				coverFlow.setAnimationDuration(1000);
 	
-				galleryAdapter = new LasyAdapter1(Animated.this, promoBooks);
+				galleryAdapter = new PromoGalleryAdapter(Animated.this, promoBooks);
 				
 				gallery.setAdapter(galleryAdapter);
 			}

@@ -108,7 +108,7 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 		LazyAdapter adapter;
 		RelativeLayout rl;
 		Gallery gallery;
-		LasyAdapter1 galleryAdapter;
+		PromoGalleryAdapter galleryAdapter;
 		Handler t;
 		int progressBarStatus = 0;
 		
@@ -198,7 +198,7 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 					coverFlow.setSelection(1, true);
 					coverFlow.setAnimationDuration(1000);
 					
-					galleryAdapter = new LasyAdapter1(FreeAppsActivity.this, promoBooks);
+					galleryAdapter = new PromoGalleryAdapter(FreeAppsActivity.this, promoBooks);
 					gallery.setAdapter(galleryAdapter);
 				}
 			}

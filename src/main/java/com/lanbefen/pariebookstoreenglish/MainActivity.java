@@ -51,7 +51,7 @@ import org.w3c.dom.NodeList;
 @TargetApi(9)
 public class MainActivity extends Activity implements View.OnClickListener {
 	LazyAdapter adapter;
-	LasyAdapter1 galleryAdapter;
+	PromoGalleryAdapter galleryAdapter;
 	ArrayList<HashMap<String, String>> book;
 	ArrayList<HashMap<String, String>> promoBooks;
 	XMLParser parser;
@@ -401,7 +401,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			coverFlow.setSelection(1, true);
 			coverFlow.setAnimationDuration(1000);
 
-			galleryAdapter = new LasyAdapter1(MainActivity.this, promoBooks);
+			galleryAdapter = new PromoGalleryAdapter(MainActivity.this, promoBooks);
 			gallery.setAdapter(galleryAdapter);
 			}
 		}

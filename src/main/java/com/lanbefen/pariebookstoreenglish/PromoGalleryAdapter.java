@@ -8,8 +8,8 @@ import java.util.HashMap;
 /**
  * Promo gallery adapter: each book's promo banner (pramo_thumb_url).
  */
-public class LasyAdapter1 extends LazyAdapter {
-	public LasyAdapter1(Activity a, ArrayList<HashMap<String, String>> d) {
+public class PromoGalleryAdapter extends LazyAdapter {
+	public PromoGalleryAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
 		super(a, d, "pramo_thumb_url", 300, 100);
 	}
 }
