@@ -33,12 +33,12 @@ public class MyPromoGallery extends Gallery {
                 // Negative x velocity flings toward the next item. For example, a 480-pixel-wide
                 // display gives -480*3+50 = -1390.
                 onFling(null, null, -display.getWidth() * 3 + 50, 0);
-                postDelayedScrollNext1();
+                postDelayedWrapAndScrollNext();
             }
         }, 50);
     }
 
-    private void postDelayedScrollNext1() {
+    private void postDelayedWrapAndScrollNext() {
 
         handler.postDelayed(new Runnable() {
 
