@@ -43,7 +43,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Main screen: loads the book feed once per instance, then shows it in a cover flow and a promo
+ * Free apps screen: loads the book feed once per instance, then shows it in a cover flow and a promo
  * gallery. Its buttons either switch screens (finishing this one) or step the cover flow.
  */
 @SuppressLint("NewApi")
