@@ -221,8 +221,8 @@ public class Animated extends Activity implements View.OnClickListener
 					book.add(map);
 				}
 
-				// A second pass over the same nodes in the same order, so promoBooks entry i belongs to
-				// the same book as book entry i.
+				// A second pass over the same nodes in the same order, so promoBooks entry i
+				// belongs to the same book as book entry i.
 				for (int i = 0; i < nl.getLength(); i++)
 				{
 					// creating new HashMap
@@ -262,8 +262,8 @@ public class Animated extends Activity implements View.OnClickListener
 
 			else
 			{
-				// Runs on the UI thread after doInBackground, so book and promoBooks are complete when
-				// the adapters get them.
+				// Runs on the UI thread after doInBackground, so book and promoBooks are complete
+				// when the adapters get them.
 				adapter = new LazyAdapter(Animated.this, book);
 				
 				coverFlow.setAdapter(adapter);

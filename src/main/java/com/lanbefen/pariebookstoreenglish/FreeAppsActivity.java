@@ -43,8 +43,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Free apps screen: loads the book feed once per instance, then shows it in a cover flow and a promo
- * gallery. Its buttons either switch screens (finishing this one) or step the cover flow.
+ * Free apps screen: loads the book feed once per instance, then shows it in a cover flow and a
+ * promo gallery. Its buttons either switch screens (finishing this one) or step the cover flow.
  */
 @SuppressLint("NewApi")
 @TargetApi(9)
@@ -162,8 +162,8 @@ public class FreeAppsActivity extends Activity implements View.OnClickListener {
 						book.add(map);
 				}
 					
-				// Second pass builds promoBooks with only the promo URL. Index i in promoBooks and in book
-				// therefore refers to the same book element.
+				// Second pass builds promoBooks with only the promo URL. Index i in promoBooks and
+				// in book therefore refers to the same book element.
 				for (int i = 0; i < nl.getLength(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					Element e = (Element) nl.item(i);

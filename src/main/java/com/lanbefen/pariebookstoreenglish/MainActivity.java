@@ -289,9 +289,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		_adMob = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		_llAdLayout.addView(_adMob);
 		_llAdLayout.bringToFront();
-		  AdRequest re = new AdRequest();
-		  re.setTesting(false);
-		  _adMob.loadAd(re);
+		  AdRequest request = new AdRequest();
+		  request.setTesting(false);
+		  _adMob.loadAd(request);
 		
 		coverFlow = (CoverFlow) findViewById(R.id.MainGallery);
 		coverFlow.setOnItemClickListener(new CoverAdapterView.OnItemClickListener() {
@@ -313,8 +313,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	Handler handler;
 
 	/**
-	 * Fills book with every field of each <book> node and promoBooks with just the promo URL, both in
-	 * document order. Index i therefore names the same book in both lists.
+	 * Fills book with every field of each <book> node and promoBooks with just the promo URL, both
+	 * in document order. Index i therefore names the same book in both lists.
 	 */
 	AsyncTask<String, String, Void> read = new AsyncTask<String, String, Void>() {
 		NodeList nl;

@@ -99,8 +99,8 @@ public class SettingsActivity extends Activity
 		public View getView(int position,View convertView,ViewGroup parent)
 		{
 			View vi = convertView;
-			// Compared by reference. This matches because the literal " " in values and in this test
-			// is the same interned string.
+			// Compared by reference. This matches because the literal " " in values and in this
+			// test is the same interned string.
 			if(values[position]!=" ")
 			{
 				if(convertView==null || convertView.findViewById(R.id.settingsTextView1)==null)
